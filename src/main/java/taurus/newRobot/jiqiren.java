@@ -105,7 +105,7 @@ public class jiqiren {
                                 if ("22".equalsIgnoreCase(wanfaId)){
                                 }
                                 if ("10".equalsIgnoreCase(wanfaId)){
-                                    client = new TaurusClient("203.0.113.10:6311","game", TaurusClient.ConnectionProtocol.Tcp);
+                                    client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6311","game", TaurusClient.ConnectionProtocol.Tcp);
                                     client.connect();
                                    mapclient.put(randomKeyFromList,client);
                                 }
@@ -221,7 +221,7 @@ public class jiqiren {
                         if ("22".equalsIgnoreCase(wanfaId)){
                         }
                         if ("10".equalsIgnoreCase(wanfaId)){
-                            client = new TaurusClient("203.0.113.10:6311","game", TaurusClient.ConnectionProtocol.Tcp);
+                            client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6311","game", TaurusClient.ConnectionProtocol.Tcp);
                             client.connect();
                             mapclient.put(randomKeyFromList,client);
                         }
@@ -387,16 +387,16 @@ public class jiqiren {
                             client = null;
                             System.out.println("wanfaId" + wanfaId);
                             if ("22".equalsIgnoreCase(wanfaId)){
-                              client = new TaurusClient("203.0.113.10:6421","game", TaurusClient.ConnectionProtocol.Tcp);
+                              client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6421","game", TaurusClient.ConnectionProtocol.Tcp);
                             }
                             if ("10".equalsIgnoreCase(wanfaId)){
-                                client = new TaurusClient("203.0.113.10:6311","game", TaurusClient.ConnectionProtocol.Tcp);
+                                client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6311","game", TaurusClient.ConnectionProtocol.Tcp);
                                 client.connect();
                                 mapclient.put(randomKeyFromList,client);
                             }
                             System.out.println("clinet 111 " + client);
                             if ("66".equalsIgnoreCase(wanfaId)){
-                               client = new TaurusClient("203.0.113.10:6841","game", TaurusClient.ConnectionProtocol.Tcp);
+                               client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6841","game", TaurusClient.ConnectionProtocol.Tcp);
 
                             }
 
