@@ -47,6 +47,11 @@ public class jiqiren {
         return client;
     }
 
+    // 游戏服务器地址: 主机取设置 game.host, 默认是原来的地址
+    private static String youxiHost(String port) {
+        return System.getProperty("game.host", "203.0.113.10") + ":" + port;
+    }
+
 
     /**
      * Seats one free robot in a two-seat room that holds exactly one player who is not a robot.
@@ -105,7 +110,7 @@ public class jiqiren {
                                 if ("22".equalsIgnoreCase(wanfaId)){
                                 }
                                 if ("10".equalsIgnoreCase(wanfaId)){
-                                    client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6311","game", TaurusClient.ConnectionProtocol.Tcp);
+                                    client = new TaurusClient(youxiHost("6311"),"game", TaurusClient.ConnectionProtocol.Tcp);
                                     client.connect();
                                    mapclient.put(randomKeyFromList,client);
                                 }
@@ -221,7 +226,7 @@ public class jiqiren {
                         if ("22".equalsIgnoreCase(wanfaId)){
                         }
                         if ("10".equalsIgnoreCase(wanfaId)){
-                            client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6311","game", TaurusClient.ConnectionProtocol.Tcp);
+                            client = new TaurusClient(youxiHost("6311"),"game", TaurusClient.ConnectionProtocol.Tcp);
                             client.connect();
                             mapclient.put(randomKeyFromList,client);
                         }
@@ -387,16 +392,16 @@ public class jiqiren {
                             client = null;
                             System.out.println("wanfaId" + wanfaId);
                             if ("22".equalsIgnoreCase(wanfaId)){
-                              client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6421","game", TaurusClient.ConnectionProtocol.Tcp);
+                              client = new TaurusClient(youxiHost("6421"),"game", TaurusClient.ConnectionProtocol.Tcp);
                             }
                             if ("10".equalsIgnoreCase(wanfaId)){
-                                client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6311","game", TaurusClient.ConnectionProtocol.Tcp);
+                                client = new TaurusClient(youxiHost("6311"),"game", TaurusClient.ConnectionProtocol.Tcp);
                                 client.connect();
                                 mapclient.put(randomKeyFromList,client);
                             }
                             System.out.println("clinet 111 " + client);
                             if ("66".equalsIgnoreCase(wanfaId)){
-                               client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6841","game", TaurusClient.ConnectionProtocol.Tcp);
+                               client = new TaurusClient(youxiHost("6841"),"game", TaurusClient.ConnectionProtocol.Tcp);
 
                             }
 
