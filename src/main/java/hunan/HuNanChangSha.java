@@ -26,6 +26,8 @@ public class HuNanChangSha {
     private List<Integer> chowGroup = new ArrayList<>();
     // 812 记下的各家出牌和吃碰明暗杠, 出牌时交进来
     private List<Map<Integer, List<Integer>>> zhuoShang = new ArrayList<>();
+    // 本机器人上次出牌后听的活牌张数, 吃碰时和它比; 发新手牌时清零
+    private int lastTingCount = 0;
 
     public List<Integer> getChangShaCardInhand() {
         return changShaCardInhand;
@@ -47,6 +49,7 @@ public class HuNanChangSha {
     public void cardInHead(String command, Message message, TaurusClient client) {
         changShaCardInhand.clear();
         changShaCardInhand.addAll(paiList(message.param.getTArray("card_list")));
+        lastTingCount = 0;
         System.out.println("手牌 " + changShaCardInhand);
     }
 
@@ -65,12 +68,13 @@ public class HuNanChangSha {
         if (card == 0) {
             card = zuiGuPai();
         }
-        TinHuChi.lastTingCount = Math.max(0, TinHuChi.chuHouTing(changShaCardInhand, card, seen));
+        lastTingCount = Math.max(0, TinHuChi.chuHouTing(changShaCardInhand, card, seen));
+        TinHuChi.lastTingCount = lastTingCount;
         changShaCardInhand.remove(Integer.valueOf(card));
         chuGuoCardInhand.add(card);
         ChangShaSuanFaTest.tinCards = ChangShaSuanFaTest.tinPai(changShaCardInhand);
         ChangShaSuanFaTest.isTin = !ChangShaSuanFaTest.tinCards.isEmpty();
-        System.out.println("出牌 " + card + " 听 " + ChangShaSuanFaTest.tinCards + " 活牌 " + TinHuChi.lastTingCount);
+        System.out.println("出牌 " + card + " 听 " + ChangShaSuanFaTest.tinCards + " 活牌 " + lastTingCount);
         ITObject params = TObject.newInstance();
         params.putInt("card", card);
         client.send("611", params, new ICallback<MessageResponse>() {
@@ -96,7 +100,7 @@ public class HuNanChangSha {
                 List<Integer> opcard = paiList(tip.getTArray("opcard"));
                 List<Integer> after = new ArrayList<>(changShaCardInhand);
                 opcard.forEach(after::remove);
-                if (TinHuChi.bijiao(after, jianGuo())) {
+                if (TinHuChi.bijiao(after, jianGuo(), lastTingCount)) {
                     id = tip.getInt("id");
                     changShaCardInhand.clear();
                     changShaCardInhand.addAll(after);

@@ -6,11 +6,11 @@ import com.taurus.core.plugin.redis.Redis;
 import com.taurus.core.util.ICallback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import redis.clients.jedis.Jedis;
@@ -36,9 +36,9 @@ public class jiqiren {
 
      /**
       * Maps a robot id to the TaurusClient opened for it. Only game "10" adds entries, and the map
-      * is handed whole to lianjiejiqiren.
+      * is handed whole to lianjiejiqiren, whose reader threads walk it while seating adds to it.
       */
-     private Map<String, Object> mapclient = new HashMap<String, Object>();
+     private Map<String, Object> mapclient = new ConcurrentHashMap<String, Object>();
 
     public void setClient(TaurusClient client) {
         this.client = client;
@@ -61,6 +61,7 @@ public class jiqiren {
         Jedis jedis0 = Redis.use().getJedis();//房间信息连接
         Jedis jedis11 = Redis.use("group1_db11").getJedis();//进程界面信息连接----机器人牌局数连接
         Jedis jedis2 = Redis.use("group1_db2").getJedis();
+        try {
         String roomKey = "";//房间号:room
         // Takes the text after the first colon: "room:4521" gives "4521". Without a colon, indexOf
         // returns -1 and the whole id is used.
@@ -99,15 +100,20 @@ public class jiqiren {
                                 //随机取机器人的id
                                 Map<String,String> stringStringMap = jedis2.hgetAll(playKey);//获取所有机器人id的状态
                                 // getRandomKeyFromList returns null when no robot of this play has
-                                // status "0".
+                                // status "0"; then no robot is seated.
                                 List<String> zeroValueKeys = getKeysWithValueZero(stringStringMap);//找值为0的机器人id
                                 System.out.println("值为0的机器人ID: " + zeroValueKeys);
                                 String randomKeyFromList = getRandomKeyFromList(zeroValueKeys);//机器人id随机一个
                                 System.out.println("随机给的用户id----"+randomKeyFromList);
+                                if (randomKeyFromList == null) {//没有空闲的机器人
+                                    continue;
+                                }
                                 wanfaId = jedis0.hget(roomKey,"game");
-                                // Only game "10" opens a new connection here. For other games the
-                                // client field keeps whatever it held before.
+                                // Each game opens a new connection on its own port; only game "10"
+                                // adds it to mapclient.
                                 if ("22".equalsIgnoreCase(wanfaId)){
+                                    client = new TaurusClient(youxiHost("6421"),"game", TaurusClient.ConnectionProtocol.Tcp);
+                                    client.connect();
                                 }
                                 if ("10".equalsIgnoreCase(wanfaId)){
                                     client = new TaurusClient(youxiHost("6311"),"game", TaurusClient.ConnectionProtocol.Tcp);
@@ -115,6 +121,8 @@ public class jiqiren {
                                    mapclient.put(randomKeyFromList,client);
                                 }
                                 if ("66".equalsIgnoreCase(wanfaId)){
+                                    client = new TaurusClient(youxiHost("6841"),"game", TaurusClient.ConnectionProtocol.Tcp);
+                                    client.connect();
                                 }
 
                                 ITObject object = null;//登录
@@ -186,9 +194,11 @@ public class jiqiren {
             }
         }
         System.out.println(roomKey);
+        } finally {
         jedis0.close();
         jedis2.close();
         jedis11.close();
+        }
     }
 
     //无中口号
@@ -196,6 +206,7 @@ public class jiqiren {
         Jedis jedis0 = Redis.use().getJedis();//房间信息连接
         Jedis jedis11 = Redis.use("group1_db11").getJedis();//进程界面信息连接----机器人牌局数连接
         Jedis jedis2 = Redis.use("group1_db2").getJedis();
+        try {
         String roomKey = "";//房间号:room
         String roomId = id.substring(id.indexOf(":") + 1);//房间号id
         roomKey = "room:" + roomId;
@@ -221,9 +232,14 @@ public class jiqiren {
                         System.out.println("值为0的机器人ID: " + zeroValueKeys);
                         String randomKeyFromList = getRandomKeyFromList(zeroValueKeys);//机器人id随机一个
                         System.out.println("随机给的用户id----"+randomKeyFromList);
+                        if (randomKeyFromList == null) {//没有空闲的机器人
+                            return;
+                        }
 
                         wanfaId = jedis0.hget(roomKey,"game");
                         if ("22".equalsIgnoreCase(wanfaId)){
+                            client = new TaurusClient(youxiHost("6421"),"game", TaurusClient.ConnectionProtocol.Tcp);
+                            client.connect();
                         }
                         if ("10".equalsIgnoreCase(wanfaId)){
                             client = new TaurusClient(youxiHost("6311"),"game", TaurusClient.ConnectionProtocol.Tcp);
@@ -231,6 +247,8 @@ public class jiqiren {
                             mapclient.put(randomKeyFromList,client);
                         }
                         if ("66".equalsIgnoreCase(wanfaId)){
+                            client = new TaurusClient(youxiHost("6841"),"game", TaurusClient.ConnectionProtocol.Tcp);
+                            client.connect();
                         }
 
                         ITObject object = null;//登录
@@ -294,9 +312,11 @@ public class jiqiren {
                 }
             }
         }
+        } finally {
         jedis0.close();
         jedis2.close();
         jedis11.close();
+        }
     }
 
     // 为指定圈子创建房间 新人进来必须走登录
@@ -386,13 +406,13 @@ public class jiqiren {
                             this.wanfaId = String.valueOf(game);
                             String roomKey = String.valueOf(room);
                             System.out.println("roomkey--------" + roomKey);
-                            // The client is reset for every room. Games "22" and "66" build a
-                            // client without connecting it, while "10" connects and stores it in
-                            // mapclient.
+                            // The client is reset for every room. Each game connects on its own
+                            // port, and "10" also stores its client in mapclient.
                             client = null;
                             System.out.println("wanfaId" + wanfaId);
                             if ("22".equalsIgnoreCase(wanfaId)){
                               client = new TaurusClient(youxiHost("6421"),"game", TaurusClient.ConnectionProtocol.Tcp);
+                              client.connect();
                             }
                             if ("10".equalsIgnoreCase(wanfaId)){
                                 client = new TaurusClient(youxiHost("6311"),"game", TaurusClient.ConnectionProtocol.Tcp);
@@ -402,6 +422,7 @@ public class jiqiren {
                             System.out.println("clinet 111 " + client);
                             if ("66".equalsIgnoreCase(wanfaId)){
                                client = new TaurusClient(youxiHost("6841"),"game", TaurusClient.ConnectionProtocol.Tcp);
+                               client.connect();
 
                             }
 

@@ -127,9 +127,9 @@ public class lianjiejiqiren {
 							        for (int i = 0; i < outcard_map.size(); i++) {
 							            ITObject playerData = outcard_map.getTObject(i);
 							            int playerId = playerData.getInt("playerId");
-							            // Each entry carries a playerId and a list. The inner list
-							            // has the same name as the outer field, as with opchicards
-							            // below.
+							            // Each entry carries a playerId and its outcards list; the
+							            // fields below name their inner list like the outer field,
+							            // e.g. opchicards.
 							            ITArray outcardsArray = playerData.getTArray("outcards");
 							            List<Integer> outcardsList = new ArrayList<>();
 							            for (int j = 0; j < outcardsArray.size(); j++) {
@@ -242,6 +242,7 @@ public class lianjiejiqiren {
 						Jedis jedis22 = Redis.use().getJedis();
 						Jedis jedis33 = Redis.use("group1_db2").getJedis();
 						Jedis jedis = Redis.use("group1_db0").getJedis();
+						try {
 						Integer aid = param.getInt("aid");
 						String getKey = "{robortInfo}:" + aid;
 						System.out.println("param ++++++++++++++++ " + param);
@@ -315,12 +316,15 @@ public class lianjiejiqiren {
 							}
 
 						}
+						} finally {
 						jedis33.close();
 						jedis22.close();
 						jedis.close();
+						}
 					} else if ("817".equalsIgnoreCase(command)) {
 						// TinHuChi and ChangShaSuanFaTest fields are static, so this reset reaches
-						// every robot in the same process, not only this client.
+						// every robot in the same process, not only this client. They are only a
+						// record: each robot decides from its own HuNanChangSha.
 						huNanChangSha.getChangShaCardInhand().clear();
 						huNanChangSha.getChuGuoCardInhand().clear();
 						huNanChangSha.getpongGroup().clear();

@@ -9,9 +9,9 @@ import java.util.TreeSet;
  * 听牌还剩几张活牌 (每种四张, 减去手里的和桌上见过的), 出哪张听得最多, 吃碰后是否比上次听得多.
  */
 public class TinHuChi {
-    // 上次出牌后听的活牌张数
+    // 最近一次出牌后听的活牌张数 (同一进程的机器人共用, 只作记录; 吃碰比较用各机器人自己的)
     public static int lastTingCount = 0;
-    // 上次比较: 吃碰后听的活牌比 lastTingCount 多
+    // 最近一次比较: 吃碰后听的活牌比上次多
     public static boolean isMoreThanLast = false;
 
     // 手牌 (3n+2 张) 出掉 card 后听的活牌张数, 不听牌是 -1
@@ -43,8 +43,8 @@ public class TinHuChi {
         return best;
     }
 
-    // 吃碰后的手牌再出最好的一张, 听的活牌是否比 lastTingCount 多
-    public static boolean bijiao(List<Integer> hand, List<Integer> seen) {
+    // 吃碰后的手牌再出最好的一张, 听的活牌是否比这个机器人上次出牌后 (lastTingCount) 多
+    public static boolean bijiao(List<Integer> hand, List<Integer> seen, int lastTingCount) {
         isMoreThanLast = chuHouTing(hand, zuiHaoChuPai(hand, seen), seen) > lastTingCount;
         return isMoreThanLast;
     }

@@ -97,7 +97,8 @@ class lianjiejiqirenTest {
         tuisong("812", "{}");
         tuisong("813", "{}");
         assertEquals("611 {\"card\":305}", huida());
-        // 碰了也听不到 8 张以上: 过
+        // 碰了也听不到 8 张以上: 过, 别的机器人的 817 清零共用的记录也一样
+        TinHuChi.lastTingCount = 0;
         tuisong("814", "{\"card\":302,\"tip_list\":[{\"id\":2,\"type\":\"peng\",\"opcard\":[302,302]}]}");
         assertEquals("612 {\"qi\":1,\"id\":0}", huida());
         // 胡必胡
