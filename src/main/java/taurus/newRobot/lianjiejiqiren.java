@@ -66,7 +66,7 @@ public class lianjiejiqiren {
 						// When hand cards arrive, this robot's state in its circle's play hash is
 						// set to "2" before the hand is passed on.
 						if ("811".equalsIgnoreCase(command)) { // 服务器推送手牌
-							Jedis jedis222 = Redis.use("group1_db2").getJedis();
+							Jedis jedis2 = Redis.use("group1_db2").getJedis();
 							
 							for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
 								System.out.println("mapclient++++++++++++++++++++++++++++++++" + mapclient);
@@ -77,22 +77,22 @@ public class lianjiejiqiren {
 								                String key = entry.getKey();
 								                System.out.println("key+++++++++++++++++++++++++++++++++++"+key );
 								                
-								                if (jedis222.hget("{robortInfo}:" + key, "circleId") != null
-																&& jedis222.hget("{robortInfo}:" + key, "pid") != null) {
-														String circleId = jedis222.hget("{robortInfo}:" + key, "circleId");
+								                if (jedis2.hget("{robortInfo}:" + key, "circleId") != null
+																&& jedis2.hget("{robortInfo}:" + key, "pid") != null) {
+														String circleId = jedis2.hget("{robortInfo}:" + key, "circleId");
 														System.out.println("circleId +++++++++++++++++++++++++"+ circleId );
-														String pid = jedis222.hget("{robortInfo}:" + key, "pid");
+														String pid = jedis2.hget("{robortInfo}:" + key, "pid");
 														System.out.println("pid +++++++++++++++++++++++++"+ pid );
 
 														// The play key joins circle and pid, e.g. circleId
 														// "5" and pid "3" give "g{5}:play:3". The braces are
 														// Redis Cluster hash tags, so keys sharing a tag map
 														// to the same slot.
-														String getStart = "g{" + circleId + "}:play:" + pid;
+														String playKey = "g{" + circleId + "}:play:" + pid;
 														// A pid of "0" means the robot has been released, so
 														// it gets no play state.
 														if(!pid.equals("0")) {
-														jedis222.hset(getStart, key, "2");
+														jedis2.hset(playKey, key, "2");
 														}
 
 												}
@@ -101,7 +101,7 @@ public class lianjiejiqiren {
 							}
 							// The connection is closed only after the loop, because every hget
 							// above shares it.
-							jedis222.close();
+							jedis2.close();
 							huNanChangSha.cardInHead(command, message,client);
 							System.out.println("client    "+client);
 						} else if ("812".equalsIgnoreCase(command)) { // 摸牌
@@ -239,64 +239,62 @@ public class lianjiejiqiren {
 						});
 
 					} else if ("2009".equalsIgnoreCase(command)) {
-						Jedis jedis22 = Redis.use().getJedis();
-						Jedis jedis33 = Redis.use("group1_db2").getJedis();
-						Jedis jedis = Redis.use("group1_db0").getJedis();
+						Jedis jedis0 = Redis.use().getJedis();
+						Jedis jedis2 = Redis.use("group1_db2").getJedis();
 						try {
 						Integer aid = param.getInt("aid");
-						String getKey = "{robortInfo}:" + aid;
+						String robortInfoKey = "{robortInfo}:" + aid;
 						System.out.println("param ++++++++++++++++ " + param);
 						ITObject params = TObject.newInstance();
-						String[] playerIds2 = null;
-						if (jedis33.hget(getKey, "pid") != null) {
-							String circleId1 = jedis33.hget(getKey, "circleId");
-							String pid = jedis33.hget(getKey, "pid");
+						String[] playerIds = null;
+						if (jedis2.hget(robortInfoKey, "pid") != null) {
+							String circleId = jedis2.hget(robortInfoKey, "circleId");
+							String pid = jedis2.hget(robortInfoKey, "pid");
 							System.out.println("comds2:2002");
-							String key = "g{" + circleId1 + "}:play:" + pid;
-							if (jedis33.hget(getKey, "room_id") != null) {
-								String roomid = jedis33.hget(getKey, "room_id");
+							String playKey = "g{" + circleId + "}:play:" + pid;
+							if (jedis2.hget(robortInfoKey, "room_id") != null) {
+								String roomid = jedis2.hget(robortInfoKey, "room_id");
 								String roomKey = "room:" + roomid;
 								System.out.println("comds3:2002");
-								if (jedis22.hget(roomKey, "players") != null ) {
-									String players = jedis22.hget(roomKey,
+								if (jedis0.hget(roomKey, "players") != null ) {
+									String players = jedis0.hget(roomKey,
 											"players");
 									// The players field is a bracketed list, e.g. "[101,102]"
 									// becomes "101,102" and splits into two ids. An empty list
 									// "[]" is skipped so it never splits into one empty id.
 									if(!players.equals("[]") ) {
 										players = players.substring(1, players.length() - 1);
-										playerIds2 = players.split(",");
+										playerIds = players.split(",");
 									// This runs only when one player is left and the robot is
 									// still placed (pid not "0"). It adds one to leftover_robot in
 									// group1_db11, then releases only the mapclient entry whose
 									// key equals aid.
-									if (playerIds2.length == 1 && !pid.equals("0")) { // 房间只剩一人
+									if (playerIds.length == 1 && !pid.equals("0")) { // 房间只剩一人
 										System.out.println("comds4:2002");
-										Jedis robotleft = Redis.use("group1_db11").getJedis();
+										Jedis jedis11 = Redis.use("group1_db11").getJedis();
 										System.out.println("进入 -------------------------");
-										robotleft.hincrBy(key, "leftover_robot", 1);
-										robotleft.close();
+										jedis11.hincrBy(playKey, "leftover_robot", 1);
+										jedis11.close();
 
 										System.out.println("mapclient--------------" + mapclient);
-										String room_id = jedis33.hget(getKey, "room_id");
 										for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
-											String key1 = entry.getKey();
+											String key = entry.getKey();
 
 											// mapclient keys must be numeric strings here, or
 											// parseInt throws.
-											if (Integer.parseInt(key1) == aid) {
-												String value = jedis33.hget(key, String.valueOf(aid));
+											if (Integer.parseInt(key) == aid) {
+												String value = jedis2.hget(playKey, String.valueOf(aid));
 												// A robot whose play state is "2" has already been
 												// dealt a hand, so it is kept. Otherwise the robot
 												// waits 4 s, its robortInfo fields and its play
 												// state are reset to "0", and it sends 1005.
 												if(!value.equals("2")) {
 												sleepTime(4000);
-												jedis33.hset(getKey, "circleId", "0");
-												jedis33.hset(getKey, "pid", "0");
-												jedis33.hset(getKey, "room_id", "0");
+												jedis2.hset(robortInfoKey, "circleId", "0");
+												jedis2.hset(robortInfoKey, "pid", "0");
+												jedis2.hset(robortInfoKey, "room_id", "0");
 												System.out.println("comds5:2002");
-												jedis33.hset(key, String.valueOf(aid), "0"); // 刷新
+												jedis2.hset(playKey, String.valueOf(aid), "0"); // 刷新
 													TaurusClient client1 = (TaurusClient) entry.getValue();
 													client1.send("1005", params, new ICallback<MessageResponse>() {
 														@Override
@@ -317,9 +315,8 @@ public class lianjiejiqiren {
 
 						}
 						} finally {
-						jedis33.close();
-						jedis22.close();
-						jedis.close();
+						jedis2.close();
+						jedis0.close();
 						}
 					} else if ("817".equalsIgnoreCase(command)) {
 						// TinHuChi and ChangShaSuanFaTest fields are static, so this reset reaches
@@ -340,27 +337,27 @@ public class lianjiejiqiren {
 						// goes up by one, and the robortInfo fields go to "0". A ready request is
 						// sent for every type.
 						if (type == 1 || type == 2) { // 释放该机器人在圈子中的占位
-							Jedis robotleft = Redis.use("group1_db11").getJedis();
+							Jedis jedis11 = Redis.use("group1_db11").getJedis();
 							
 							// The nested try blocks close each connection even when the other one
 							// fails.
 							try {
-							Jedis jedis22 = Redis.use("group1_db2").getJedis();
+							Jedis jedis2 = Redis.use("group1_db2").getJedis();
 							try {
 								for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
 					                TaurusClient entryclient = (TaurusClient) entry.getValue();
 					                if(client == entryclient) {
 							String key = entry.getKey();
-							if (jedis22.hget("{robortInfo}:" + key, "circleId") != null
-									&& jedis22.hget("{robortInfo}:" + key, "pid") != null) {
-								String circleId = jedis22.hget("{robortInfo}:" + key, "circleId");
-								String pid = jedis22.hget("{robortInfo}:" + key, "pid");
-								String getStart = "g{" + circleId + "}:play:" + pid;
-								jedis22.hset(getStart, key, "0");
-								robotleft.hincrBy(getStart, "leftover_robot", 1);
-								jedis22.hset("{robortInfo}:" + key, "circleId", "0");
-								jedis22.hset("{robortInfo}:" + key, "pid", "0");
-								jedis22.hset("{robortInfo}:" + key, "room_id", "0");
+							if (jedis2.hget("{robortInfo}:" + key, "circleId") != null
+									&& jedis2.hget("{robortInfo}:" + key, "pid") != null) {
+								String circleId = jedis2.hget("{robortInfo}:" + key, "circleId");
+								String pid = jedis2.hget("{robortInfo}:" + key, "pid");
+								String playKey = "g{" + circleId + "}:play:" + pid;
+								jedis2.hset(playKey, key, "0");
+								jedis11.hincrBy(playKey, "leftover_robot", 1);
+								jedis2.hset("{robortInfo}:" + key, "circleId", "0");
+								jedis2.hset("{robortInfo}:" + key, "pid", "0");
+								jedis2.hset("{robortInfo}:" + key, "room_id", "0");
 							}
 					                }
 							}
@@ -368,13 +365,13 @@ public class lianjiejiqiren {
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								jedis22.close();
+								jedis2.close();
 							}
 
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								robotleft.close();
+								jedis11.close();
 							}
 
 
@@ -441,7 +438,7 @@ public class lianjiejiqiren {
 	 */
 	public String ready(TaurusClient client) {
 		try {
-			Thread.sleep(1 * 1000);
+			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
