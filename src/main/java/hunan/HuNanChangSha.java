@@ -54,7 +54,7 @@ public class HuNanChangSha {
     }
 
     // 819 自己摸牌: card
-    public void getCard(String command, Message message, TaurusClient client, Map<String, Object> mapclient) {
+    public void getCard(String command, Message message, TaurusClient client, Map<String, TaurusClient> mapclient) {
         changShaCardInhand.add(message.param.getInt("card"));
         System.out.println("摸牌 " + message.param.getInt("card") + " 手牌 " + changShaCardInhand);
     }

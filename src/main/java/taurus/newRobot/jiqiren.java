@@ -38,7 +38,7 @@ public class jiqiren {
       * Maps a robot id to the TaurusClient opened for it. Only game "10" adds entries, and the map
       * is handed whole to lianjiejiqiren, whose reader threads walk it while seating adds to it.
       */
-     private Map<String, Object> mapclient = new ConcurrentHashMap<String, Object>();
+     private Map<String, TaurusClient> mapclient = new ConcurrentHashMap<String, TaurusClient>();
 
     public void setClient(TaurusClient client) {
         this.client = client;

@@ -44,7 +44,7 @@ public class lianjiejiqiren {
     // 存储每个玩家ID对应的 opzicards 列表
     private Map<Integer, List<Integer>> playerzisMap = new HashMap<>();
 
-	public void lianjie(TaurusClient client, String wanfaId, Map<String, Object> mapclient) {
+	public void lianjie(TaurusClient client, String wanfaId, Map<String, TaurusClient> mapclient) {
 		client.addEventListener("onevent", new IEventListener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -68,10 +68,10 @@ public class lianjiejiqiren {
 						if ("811".equalsIgnoreCase(command)) { // 服务器推送手牌
 							Jedis jedis2 = Redis.use("group1_db2").getJedis();
 							
-							for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
+							for (Map.Entry<String, TaurusClient> entry : mapclient.entrySet()) {
 								System.out.println("mapclient++++++++++++++++++++++++++++++++" + mapclient);
 								System.out.println("client++++++++++++++++++++++++++++++++++"+client);
-								TaurusClient entryclient = (TaurusClient) entry.getValue();
+								TaurusClient entryclient = entry.getValue();
 							               // 只处理当前客户端
 							                if(client.getId() ==(entryclient.getId())){
 								                String key = entry.getKey();
@@ -204,8 +204,8 @@ public class lianjiejiqiren {
 							    HuNanChangSha.drawCard(command, message);
 							
 						} else if ("819".equalsIgnoreCase(command)) {
-							for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
-				                TaurusClient entryclient = (TaurusClient) entry.getValue();
+							for (Map.Entry<String, TaurusClient> entry : mapclient.entrySet()) {
+				                TaurusClient entryclient = entry.getValue();
 				                if(client == entryclient) {
 				                	// getCard is called once for each mapclient entry that holds
 				                	// this same client object.
@@ -277,7 +277,7 @@ public class lianjiejiqiren {
 										jedis11.close();
 
 										System.out.println("mapclient--------------" + mapclient);
-										for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
+										for (Map.Entry<String, TaurusClient> entry : mapclient.entrySet()) {
 											String key = entry.getKey();
 
 											// mapclient keys must be numeric strings here, or
@@ -295,7 +295,7 @@ public class lianjiejiqiren {
 												jedis2.hset(robortInfoKey, "room_id", "0");
 												System.out.println("comds5:2002");
 												jedis2.hset(playKey, String.valueOf(aid), "0"); // 刷新
-													TaurusClient client1 = (TaurusClient) entry.getValue();
+													TaurusClient client1 = entry.getValue();
 													client1.send("1005", params, new ICallback<MessageResponse>() {
 														@Override
 														public void action(MessageResponse t) {
@@ -344,8 +344,8 @@ public class lianjiejiqiren {
 							try {
 							Jedis jedis2 = Redis.use("group1_db2").getJedis();
 							try {
-								for (Map.Entry<String, Object> entry : mapclient.entrySet()) {
-					                TaurusClient entryclient = (TaurusClient) entry.getValue();
+								for (Map.Entry<String, TaurusClient> entry : mapclient.entrySet()) {
+					                TaurusClient entryclient = entry.getValue();
 					                if(client == entryclient) {
 							String key = entry.getKey();
 							if (jedis2.hget("{robortInfo}:" + key, "circleId") != null
