@@ -62,11 +62,10 @@ public class jiqiren {
         Jedis jedis11 = Redis.use("group1_db11").getJedis();//进程界面信息连接----机器人牌局数连接
         Jedis jedis2 = Redis.use("group1_db2").getJedis();
         try {
-        String roomKey = "";//房间号:room
         // Takes the text after the first colon: "room:4521" gives "4521". Without a colon, indexOf
         // returns -1 and the whole id is used.
         String roomId = id.substring(id.indexOf(":") + 1);//房间号id
-        roomKey = "room:" + roomId;
+        String roomKey = "room:" + roomId;//房间号:room
         String gpid= jedis0.hget(roomKey,"gpid");//界面id
         String group = jedis0.hget(roomKey,"group");//圈子id
         //查找牌局信息
@@ -77,31 +76,31 @@ public class jiqiren {
             // "[]" is how an empty room's player list is stored. That case is handled by
             // tcp_jiqirezhongkouhao.
             if (players!=null&&!players.equals("[]")){//房间不是空房
-                List<String> availableRobots1 = getAvailableRobots1();//获取所有机器人id
+                List<String> allRobotIds = getAllRobotIds();//获取所有机器人id
                 players = jedis0.hget(roomKey,"players");//房间内人数
                 // The players field is a bracketed, comma-separated list: "[101,202]" becomes
                 // "101,202" and then {"101","202"}. Parts are not trimmed, so they match robot ids
                 // only if stored without spaces.
                 players = players.substring(1, players.length() - 1);//去除响应前后[]
-                String[] playerIds1 = players.split(",");
+                String[] playerIds = players.split(",");
                 String maxPlayers = jedis0.hget(roomKey,"maxPlayers");
-                String playeid = "";
+                String playerId = "";
                 if (Integer.parseInt(maxPlayers)==2){//满2人坐下机器人
                     // Acts only when exactly one seat is taken. With two seats taken the room is
                     // full and is left alone.
-                    if (playerIds1.length==1){//房间内有人没有满2或满2了不做任何事
-                        for (int i = 0; i < playerIds1.length; i++) {
-                             playeid = playerIds1[i];
+                    if (playerIds.length==1){//房间内有人没有满2或满2了不做任何事
+                        for (int i = 0; i < playerIds.length; i++) {
+                             playerId = playerIds[i];
                             // 房间内已是机器人则跳过
-                            if (availableRobots1.contains(playeid)) {
+                            if (allRobotIds.contains(playerId)) {
                                 continue;
                             }
                             if (Integer.parseInt(leftover_robot)>0){//有牌局数就可以带入
                                 //随机取机器人的id
-                                Map<String,String> stringStringMap = jedis2.hgetAll(playKey);//获取所有机器人id的状态
+                                Map<String,String> robotStates = jedis2.hgetAll(playKey);//获取所有机器人id的状态
                                 // getRandomKeyFromList returns null when no robot of this play has
                                 // status "0"; then no robot is seated.
-                                List<String> zeroValueKeys = getKeysWithValueZero(stringStringMap);//找值为0的机器人id
+                                List<String> zeroValueKeys = getKeysWithValueZero(robotStates);//找值为0的机器人id
                                 System.out.println("值为0的机器人ID: " + zeroValueKeys);
                                 String randomKeyFromList = getRandomKeyFromList(zeroValueKeys);//机器人id随机一个
                                 System.out.println("随机给的用户id----"+randomKeyFromList);
@@ -126,9 +125,8 @@ public class jiqiren {
                                 }
 
                                 ITObject object = null;//登录
-                                AccountBusiness accountBusiness = null;
                                 //判断token过期还是在使用
-                                accountBusiness = new AccountBusiness();
+                                AccountBusiness accountBusiness = new AccountBusiness();
                                 //获取token
                                 if (jedis0.keys("{user}:" + randomKeyFromList + "_token").size() != 0) {
                                     Set<String> keys = jedis0.keys("{user}:" + randomKeyFromList + "_token");
@@ -138,8 +136,6 @@ public class jiqiren {
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        ITObject validate = TObject.newInstance();
-                                        validate.putString("token", object.getString("token"));
                                         token = object.getString("token");
                                         session = accountBusiness.getSession();
                                     } else {//没过期
@@ -154,17 +150,14 @@ public class jiqiren {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    ITObject validate = TObject.newInstance();
-                                    validate.putString("token", object.getString("token"));
                                     token = object.getString("token");
                                     session = accountBusiness.getSession();
                                 }
                                 //进房
-                                String roomKey1 = "room:" + roomId;
                                 try {
                                     // Registers the robot in the room through the business layer.
                                     // A failure is only printed, and seating still goes ahead.
-                                    GroupRoomBusiness.joinRoom(Integer.parseInt(group), roomKey1, session, null);
+                                    GroupRoomBusiness.joinRoom(Integer.parseInt(group), roomKey, session, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -207,9 +200,8 @@ public class jiqiren {
         Jedis jedis11 = Redis.use("group1_db11").getJedis();//进程界面信息连接----机器人牌局数连接
         Jedis jedis2 = Redis.use("group1_db2").getJedis();
         try {
-        String roomKey = "";//房间号:room
         String roomId = id.substring(id.indexOf(":") + 1);//房间号id
-        roomKey = "room:" + roomId;
+        String roomKey = "room:" + roomId;//房间号:room
         String gpid= jedis0.hget(roomKey,"gpid");//界面id
         String group = jedis0.hget(roomKey,"group");//圈子id
         //查找牌局信息
@@ -227,8 +219,8 @@ public class jiqiren {
                     System.out.println("count 数量 +++++++++++++++++++++"+count);
                     if (count<2){
                         //随机取机器人的id
-                        Map<String,String> stringStringMap = jedis2.hgetAll(playKey);//获取所有机器人id的状态
-                        List<String> zeroValueKeys = getKeysWithValueZero(stringStringMap);//找值为0的机器人id
+                        Map<String,String> robotStates = jedis2.hgetAll(playKey);//获取所有机器人id的状态
+                        List<String> zeroValueKeys = getKeysWithValueZero(robotStates);//找值为0的机器人id
                         System.out.println("值为0的机器人ID: " + zeroValueKeys);
                         String randomKeyFromList = getRandomKeyFromList(zeroValueKeys);//机器人id随机一个
                         System.out.println("随机给的用户id----"+randomKeyFromList);
@@ -252,9 +244,8 @@ public class jiqiren {
                         }
 
                         ITObject object = null;//登录
-                        AccountBusiness accountBusiness = null;
                         //判断token过期还是在使用
-                        accountBusiness = new AccountBusiness();
+                        AccountBusiness accountBusiness = new AccountBusiness();
                         //获取token
                         if (jedis0.keys("{user}:" + randomKeyFromList + "_token").size() != 0) {
                             Set<String> keys = jedis0.keys("{user}:" + randomKeyFromList + "_token");
@@ -264,8 +255,6 @@ public class jiqiren {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                ITObject validate = TObject.newInstance();
-                                validate.putString("token", object.getString("token"));
                                 token = object.getString("token");
                                 session = accountBusiness.getSession();
                             } else {//没过期
@@ -280,15 +269,12 @@ public class jiqiren {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            ITObject validate = TObject.newInstance();
-                            validate.putString("token", object.getString("token"));
                             token = object.getString("token");
                             session = accountBusiness.getSession();
                         }
                         //进房
-                        String roomKey1 = "room:" + roomId;
                         try {
-                            GroupRoomBusiness.joinRoom(Integer.parseInt(group), roomKey1, session, null);
+                            GroupRoomBusiness.joinRoom(Integer.parseInt(group), roomKey, session, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -354,46 +340,41 @@ public class jiqiren {
 
             for (int i = 1; i <= requiredRooms; i++) {
                 try {
-                    String keys = "g{"+circleId+"}:play:"+playId;
-                    if (jedis11.hget(keys,"leftover_robot")!=null&&isPlaying){
-                        String leftover_robot = jedis11.hget(keys,"leftover_robot");//剩余机器人牌局数
+                    String playKey = "g{"+circleId+"}:play:"+playId;
+                    if (jedis11.hget(playKey,"leftover_robot")!=null&&isPlaying){
+                        String leftover_robot = jedis11.hget(playKey,"leftover_robot");//剩余机器人牌局数
                         if (Integer.parseInt(leftover_robot)>0) {//有牌局数就可以带入
                             //随机取机器人的id
-                            Map<String,String> stringStringMap = jedis2.hgetAll(keys);//获取所有机器人id的状态
-                            List<String> zeroValueKeys = getKeysWithValueZero(stringStringMap);//找值为0的机器人id
+                            Map<String,String> robotStates = jedis2.hgetAll(playKey);//获取所有机器人id的状态
+                            List<String> zeroValueKeys = getKeysWithValueZero(robotStates);//找值为0的机器人id
                             System.out.println("值为0的机器人ID: " + zeroValueKeys);
                             String randomKeyFromList = getRandomKeyFromList(zeroValueKeys);//机器人id随机一个
                             System.out.println("随机给的用户id----"+randomKeyFromList);
                             // Here the robot is marked busy before login and room matching. If a
                             // later step throws, it stays "1" and the loop moves on to the next
                             // room.
-                            jedis2.hset(keys,randomKeyFromList,"1");
+                            jedis2.hset(playKey,randomKeyFromList,"1");
 
                             ITObject object = null;//登录
-                            AccountBusiness accountBusiness = null;
                             //判断token过期还是在使用
-                            accountBusiness = new AccountBusiness();
+                            AccountBusiness accountBusiness = new AccountBusiness();
                             //获取token
                             if (jedis0.keys("{user}:" + randomKeyFromList + "_token").size() != 0) {
-                                Set<String> keys1 = jedis0.keys("{user}:" + randomKeyFromList + "_token");
-                                if (keys1 == null) {//过期
+                                Set<String> keys = jedis0.keys("{user}:" + randomKeyFromList + "_token");
+                                if (keys == null) {//过期
                                     // Login here is not wrapped. Any failure falls to the catch
                                     // below and skips only this room.
                                     object = accountBusiness.idPasswordLogin(Integer.parseInt(randomKeyFromList), "ROBOT_PASSWORD");
-                                    ITObject validate = TObject.newInstance();
-                                    validate.putString("token", object.getString("token"));
                                     token = object.getString("token");
                                     session = accountBusiness.getSession();
                                 } else {//没过期
-                                    Set<String> keys2 = jedis0.smembers("{user}:" + randomKeyFromList + "_token");
-                                    List<String> keyList = new ArrayList<>(keys2);
+                                    Set<String> tokens = jedis0.smembers("{user}:" + randomKeyFromList + "_token");
+                                    List<String> keyList = new ArrayList<>(tokens);
                                     session = "{user}:" + randomKeyFromList;
                                     token = keyList.get(0);
                                 }
                             } else {//过期
                                 object = accountBusiness.idPasswordLogin(Integer.parseInt(randomKeyFromList), "ROBOT_PASSWORD");
-                                ITObject validate = TObject.newInstance();
-                                validate.putString("token", object.getString("token"));
                                 token = object.getString("token");
                                 session = accountBusiness.getSession();
                             }
@@ -430,20 +411,18 @@ public class jiqiren {
 
                             System.out.println("mapclient----" + mapclient);
                             //进房
-                            ITObject parseMap = null;
-                            parseMap = GroupRoomBusiness.joinRoom(Integer.parseInt(circleId), roomKey, session, null);
+                            ITObject parseMap = GroupRoomBusiness.joinRoom(Integer.parseInt(circleId), roomKey, session, null);
                             // The room id stored for the robot comes from the join reply, not from
                             // the matched key.
                             String roomId = parseMap.getString("room_id");
                             // 记录到对应计划
-                            String robort ="{robortInfo}:"+randomKeyFromList;
-                            jedis2.hset(robort,"room_id",roomId);
-                            jedis2.hset(robort,"circleId",circleId);
-                            jedis2.hset(robort,"pid",playId);
+                            String robortInfoKey ="{robortInfo}:"+randomKeyFromList;
+                            jedis2.hset(robortInfoKey,"room_id",roomId);
+                            jedis2.hset(robortInfoKey,"circleId",circleId);
+                            jedis2.hset(robortInfoKey,"pid",playId);
                             //坐下
                             joinRoom(Integer.parseInt(randomKeyFromList));
-                            String playKey1 = "g{"+circleId+"}:play:"+playId;
-                            jedis11.hincrBy(playKey1,"leftover_robot",-1);
+                            jedis11.hincrBy(playKey,"leftover_robot",-1);
                             //连接
                             lianjiejiqiren lianjiejiqiren1 = new lianjiejiqiren();
                             lianjiejiqiren1.token = token;
@@ -493,11 +472,11 @@ public class jiqiren {
     }
 
     // 获取所有机器人id
-    public List<String> getAvailableRobots1() {
+    public List<String> getAllRobotIds() {
         Jedis jedis2 = Redis.use("group1_db2").getJedis();//机器人信息连接
         Set<String> allRobotKeys = jedis2.keys("{robot}:*");
 
-        List<String> availableRobots = new ArrayList<>();
+        List<String> robotIds = new ArrayList<>();
 
         // 使用Pipeline批量查询开启状态
         Pipeline pipeline = jedis2.pipelined();
@@ -517,12 +496,12 @@ public class jiqiren {
         for (String robotKey : allRobotKeys) {
             String startStatus = responses.get(index).get();
             String robotId = robotKey.substring(robotKey.indexOf(":") + 1);
-            availableRobots.add(robotId);
+            robotIds.add(robotId);
             index++;
         }
         jedis2.close();
 
-        return availableRobots;
+        return robotIds;
     }
 
     /**
