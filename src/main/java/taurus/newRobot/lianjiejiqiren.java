@@ -246,7 +246,6 @@ public class lianjiejiqiren {
 						String robortInfoKey = "{robortInfo}:" + aid;
 						System.out.println("param ++++++++++++++++ " + param);
 						ITObject params = TObject.newInstance();
-						String[] playerIds = null;
 						if (jedis2.hget(robortInfoKey, "pid") != null) {
 							String circleId = jedis2.hget(robortInfoKey, "circleId");
 							String pid = jedis2.hget(robortInfoKey, "pid");
@@ -264,7 +263,7 @@ public class lianjiejiqiren {
 									// "[]" is skipped so it never splits into one empty id.
 									if(!players.equals("[]") ) {
 										players = players.substring(1, players.length() - 1);
-										playerIds = players.split(",");
+										String[] playerIds = players.split(",");
 									// This runs only when one player is left and the robot is
 									// still placed (pid not "0"). It adds one to leftover_robot in
 									// group1_db11, then releases only the mapclient entry whose
