@@ -84,13 +84,12 @@ public class jiqiren {
                 players = players.substring(1, players.length() - 1);//去除响应前后[]
                 String[] playerIds = players.split(",");
                 String maxPlayers = jedis0.hget(roomKey,"maxPlayers");
-                String playerId = "";
                 if (Integer.parseInt(maxPlayers)==2){//满2人坐下机器人
                     // Acts only when exactly one seat is taken. With two seats taken the room is
                     // full and is left alone.
                     if (playerIds.length==1){//房间内有人没有满2或满2了不做任何事
                         for (int i = 0; i < playerIds.length; i++) {
-                             playerId = playerIds[i];
+                             String playerId = playerIds[i];
                             // 房间内已是机器人则跳过
                             if (allRobotIds.contains(playerId)) {
                                 continue;
